@@ -1,0 +1,48 @@
+package nl.ixdavia.plugins.nativekeyboard.lib;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * Forwards each text change and fades the view from _access$400 in or out as the field becomes
+ * non-empty or empty.
+ */
+class NativeKeyboardImpl$3 implements TextWatcher {
+
+  final OnNativeKeyboardEventListener val$eventListener;
+  final NativeKeyboardImpl this$0;
+
+  NativeKeyboardImpl$3(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
+    this.this$0 = impl;
+    this.val$eventListener = eventListener;
+  }
+
+  public void afterTextChanged(Editable edittable) {
+    //unused
+  }
+
+  public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+    //unused
+  }
+
+  public void onTextChanged(CharSequence text, int start, int before, int count) {
+    NativeKeyboardImpl._access$300(this$0, val$eventListener);
+    if (NativeKeyboardImpl._access$100(this$0).getText().toString().length() > 0) {
+      // The visibility checks keep repeated edits from restarting the fade.
+      if (NativeKeyboardImpl._access$400(this$0).getVisibility() == View.INVISIBLE) {
+        NativeKeyboardImpl._access$400(this$0).setVisibility(View.VISIBLE);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(400L);
+        NativeKeyboardImpl._access$400(this$0).startAnimation(fadeIn);
+      }
+    } else if (NativeKeyboardImpl._access$400(this$0).getVisibility() == View.VISIBLE) {
+      // INVISIBLE rather than GONE keeps the view's space, so the layout does not jump.
+      NativeKeyboardImpl._access$400(this$0).setVisibility(View.INVISIBLE);
+      AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+      fadeOut.setDuration(300L);
+      NativeKeyboardImpl._access$400(this$0).startAnimation(fadeOut);
+    }
+  }
+}
