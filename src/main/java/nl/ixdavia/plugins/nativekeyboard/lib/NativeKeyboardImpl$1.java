@@ -14,12 +14,11 @@ class NativeKeyboardImpl$1 implements InputFilter {
   }
 
   /**
-   * Only the existing text length is checked, so with maxChars 3 a two-character field still
-   * accepts a pasted string of any length.
+   * Rejects a change that would leave more than maxChars characters in the field.
    */
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
     // Returning an empty string rejects the change; null keeps the source as typed.
-    if (dest.length() > val$maxChars - 1) {
+    if (dest.length() - (dend - dstart) + (end - start) > val$maxChars) {
       return "";
     } else {
       return null;

@@ -84,7 +84,7 @@ class NativeKeyboardImpl$10 implements Runnable {
 
       val$eventListener.onSuccess(new JSONObject().put("ready", true));
 
-    } catch (JSONException e) {
+    } catch (JSONException | IllegalArgumentException e) {
       val$eventListener.onError(e.getMessage());
     }
   }
@@ -97,7 +97,7 @@ class NativeKeyboardImpl$10 implements Runnable {
       final GradientDrawable shape = new GradientDrawable();
       shape.setShape(GradientDrawable.RECTANGLE);
       // An unparsable backgroundColor makes Color.parseColor throw IllegalArgumentException, which
-      // the catch above does not handle.
+      // run() reports as an error.
       final int color = Color.parseColor(val$options.optString("backgroundColor", "#F6F6F6"));
       shape.setColors(new int[]{color, color});
       shape.setStroke(3, Color.LTGRAY);
