@@ -111,7 +111,7 @@ public class NativeKeyboardImplTest {
   @Test
   public void showMessengerAddsBottomRowAndReportsReady() throws Exception {
     keyboard.showMessenger(new JSONObject(
-        "{\"leftButton\":{\"text\":\"Cam\"},\"rightButton\":{\"text\":\"Go\"},\"backgroundColor\":\"#FF0000\",\"animated\":true}"), listener);
+        "{\"leftButton\":{\"text\":\"Cam\"},\"rightButton\":{\"text\":\"Go\"},\"backgroundColor\":\"#FF0000\",\"animated\":true,\"showKeyboard\":true}"), listener);
     assertNotNull(content.getChildAt(1).getAnimation());
     idle();
     assertEquals(Arrays.asList("{\"ready\":true}"), events);
@@ -122,6 +122,7 @@ public class NativeKeyboardImplTest {
     assertEquals("Go", ((Button) bar().getChildAt(2)).getText().toString());
     assertEquals(View.INVISIBLE, submitButton().getVisibility());
     assertArrayEquals(new int[]{Color.RED, Color.RED}, ((GradientDrawable) bar().getBackground()).getColors());
+    assertTrue(bar().getChildAt(1).hasFocus() && softInputVisible());
   }
 
   @Test
@@ -275,5 +276,10 @@ public class NativeKeyboardImplTest {
     content.requestLayout();
     idle();
     assertEquals("{\"keyboardDidHide\":true}", last());
+    keyboard.hideMessenger(new JSONObject(), listener);
+    ShadowDisplayManager.changeDisplay(0, "w320dp-h300dp");
+    content.requestLayout();
+    idle();
+    assertEquals("null", last());
   }
 }
