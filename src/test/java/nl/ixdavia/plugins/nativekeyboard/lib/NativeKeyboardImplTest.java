@@ -2,6 +2,7 @@ package nl.ixdavia.plugins.nativekeyboard.lib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,13 @@ public class NativeKeyboardImplTest {
     return shadowOf((InputMethodManager) activity.getSystemService("input_method")).isSoftInputVisible();
   }
 
+  // Shortening the default display stands for a soft keyboard over the activity's own display.
+  private void layOutOnDefaultDisplay(String qualifiers) {
+    ShadowDisplayManager.changeDisplay(0, qualifiers);
+    content.requestLayout();
+    idle();
+  }
+
   private String last() {
     return events.get(events.size() - 1);
   }
@@ -186,7 +194,7 @@ public class NativeKeyboardImplTest {
     show("{}");
     keyboard.showMessengerKeyboard(listener);
     keyboard.hideMessengerKeyboard(listener);
-    assertTrue(!softInputVisible());
+    assertFalse(softInputVisible());
     assertEquals("null", last());
   }
 
@@ -223,7 +231,7 @@ public class NativeKeyboardImplTest {
     field().setText("hi");
     showKeyboardAndTouchSubmit();
     assertEquals("{\"messengerRightButtonPressed\":true,\"text\":\"hi\"}", last());
-    assertTrue(!softInputVisible());
+    assertFalse(softInputVisible());
     field().onEditorAction(EditorInfo.IME_ACTION_DONE);
     assertEquals("{\"messengerRightButtonPressed\":false,\"text\":\"hi\"}", last());
   }
@@ -264,22 +272,15 @@ public class NativeKeyboardImplTest {
     int display = ShadowDisplayManager.addDisplay("w320dp-h470dp");
     open(ActivityOptions.makeBasic().setLaunchDisplayId(display).toBundle());
     show("{}");
-    ShadowDisplayManager.changeDisplay(0, "w320dp-h300dp");
-    content.requestLayout();
-    idle();
+    layOutOnDefaultDisplay("w320dp-h300dp");
     assertEquals(new JSONObject().put("keyboardDidShow", true).put("keyboardHeight", bar().getHeight() + 170).toString(), last());
     int count = events.size();
-    content.requestLayout();
-    idle();
+    layOutOnDefaultDisplay("w320dp-h300dp");
     assertEquals(count, events.size());
-    ShadowDisplayManager.changeDisplay(0, "w320dp-h470dp");
-    content.requestLayout();
-    idle();
+    layOutOnDefaultDisplay("w320dp-h470dp");
     assertEquals("{\"keyboardDidHide\":true}", last());
     keyboard.hideMessenger(new JSONObject(), listener);
-    ShadowDisplayManager.changeDisplay(0, "w320dp-h300dp");
-    content.requestLayout();
-    idle();
+    layOutOnDefaultDisplay("w320dp-h300dp");
     assertEquals("null", last());
   }
 }
