@@ -22,6 +22,10 @@ class NativeKeyboardImpl$6 implements View.OnTouchListener {
   }
 
   public boolean onTouch(View view, MotionEvent event) {
+    // A tap is reported once, on release.
+    if (event.getAction() != MotionEvent.ACTION_UP) {
+      return false;
+    }
     // Without a valid license the press is reported as an error and no success event is sent.
     if (!NativeKeyboardImpl._access$700(this$0)) {
       val$eventListener.onError("No valid license found; usage of the native keyboard plugin is restricted to 5 minutes.");

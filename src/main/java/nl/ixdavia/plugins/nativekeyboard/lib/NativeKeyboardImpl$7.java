@@ -22,6 +22,10 @@ class NativeKeyboardImpl$7 implements View.OnTouchListener {
   }
 
   public boolean onTouch(View view, MotionEvent event) {
+    // A tap submits once, on release.
+    if (event.getAction() != MotionEvent.ACTION_UP) {
+      return true;
+    }
     NativeKeyboardImpl._access$500(this$0, true, val$eventListener);
     if (!val$globalOptions.optBoolean("keepOpenAfterSubmit", false)) {
       // A window token is needed to hide the keyboard, so with nothing focused only the focus move

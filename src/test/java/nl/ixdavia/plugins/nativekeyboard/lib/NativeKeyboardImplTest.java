@@ -97,8 +97,11 @@ public class NativeKeyboardImplTest {
     touch(submitButton());
   }
 
+  // A tap: press, move and release.
   private void touch(View view) {
-    view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+      view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
   }
 
   private boolean softInputVisible() {
@@ -229,8 +232,9 @@ public class NativeKeyboardImplTest {
   public void submitReportsTextAndHidesKeyboard() throws Exception {
     show("{}");
     field().setText("hi");
+    events.clear();
     showKeyboardAndTouchSubmit();
-    assertEquals("{\"messengerRightButtonPressed\":true,\"text\":\"hi\"}", last());
+    assertEquals(Arrays.asList("null", "{\"messengerRightButtonPressed\":true,\"text\":\"hi\"}"), events);
     assertFalse(softInputVisible());
     field().onEditorAction(EditorInfo.IME_ACTION_DONE);
     assertEquals("{\"messengerRightButtonPressed\":false,\"text\":\"hi\"}", last());
@@ -246,8 +250,9 @@ public class NativeKeyboardImplTest {
   @Test
   public void leftButtonReportsPress() throws Exception {
     show("{\"leftButton\":{}}");
+    events.clear();
     touch(bar().getChildAt(0));
-    assertEquals("{\"messengerLeftButtonPressed\":true}", last());
+    assertEquals(Arrays.asList("{\"messengerLeftButtonPressed\":true}"), events);
   }
 
   @Test
