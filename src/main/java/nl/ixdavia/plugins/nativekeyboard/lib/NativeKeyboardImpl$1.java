@@ -5,12 +5,12 @@ import android.text.Spanned;
 
 class NativeKeyboardImpl$1 implements InputFilter {
 
-  final int val$maxChars;
-  final NativeKeyboardImpl this$0;
+  final int maxChars;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$1(NativeKeyboardImpl impl, int maxChars) {
-    this.this$0 = impl;
-    this.val$maxChars = maxChars;
+    this.impl = impl;
+    this.maxChars = maxChars;
   }
 
   /**
@@ -18,7 +18,7 @@ class NativeKeyboardImpl$1 implements InputFilter {
    */
   public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
     // Returning an empty string rejects the change; null keeps the source as typed.
-    if (dest.length() - (dend - dstart) + (end - start) > val$maxChars) {
+    if (dest.length() - (dend - dstart) + (end - start) > maxChars) {
       return "";
     } else {
       return null;

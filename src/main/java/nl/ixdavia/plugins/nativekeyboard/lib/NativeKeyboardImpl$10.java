@@ -18,50 +18,50 @@ import org.json.JSONObject;
  */
 class NativeKeyboardImpl$10 implements Runnable {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final JSONObject val$options;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final JSONObject options;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$10(NativeKeyboardImpl impl, JSONObject options, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$options = options;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.options = options;
+    this.eventListener = eventListener;
   }
 
   public void run() {
     try {
       // These three calls run before the views are added below, so any views they set up are ready
       // by then.
-      NativeKeyboardImpl._access$1000(this$0, val$options, val$eventListener);
-      NativeKeyboardImpl._access$1100(this$0, val$options, val$eventListener);
-      NativeKeyboardImpl._access$1200(this$0, val$options, val$eventListener);
-      final LinearLayout layoutRow = new LinearLayout(NativeKeyboardImpl._access$600(this$0));
-      RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(NativeKeyboardImpl._access$800(this$0).getLayoutParams());
+      NativeKeyboardImpl._access$1000(impl, options, eventListener);
+      NativeKeyboardImpl._access$1100(impl, options, eventListener);
+      NativeKeyboardImpl._access$1200(impl, options, eventListener);
+      final LinearLayout layoutRow = new LinearLayout(NativeKeyboardImpl._access$600(impl));
+      RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(NativeKeyboardImpl._access$800(impl).getLayoutParams());
       // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the row to the bottom of its
       // parent.
       relativeLayoutParams.addRule(12);
       layoutRow.setGravity(Gravity.BOTTOM);
       layoutRow.setLayoutParams(relativeLayoutParams);
       layoutRow.setOrientation(LinearLayout.HORIZONTAL);
-      final LinearLayout contentLayout = new LinearLayout(NativeKeyboardImpl._access$600(this$0));
+      final LinearLayout contentLayout = new LinearLayout(NativeKeyboardImpl._access$600(impl));
       // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
       contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       contentLayout.setPadding(4, 20, 4, 28);
       contentLayout.setGravity(Gravity.BOTTOM);
       addBackgroundColorAndBorder(contentLayout);
-      if (NativeKeyboardImpl._access$1300(this$0) != null) {
-        contentLayout.addView(NativeKeyboardImpl._access$1300(this$0));
+      if (NativeKeyboardImpl._access$1300(impl) != null) {
+        contentLayout.addView(NativeKeyboardImpl._access$1300(impl));
       }
       // This view is always added; the views before and after it are added only when not null.
-      contentLayout.addView(NativeKeyboardImpl._access$100(this$0));
-      if (NativeKeyboardImpl._access$400(this$0) != null) {
-        contentLayout.addView(NativeKeyboardImpl._access$400(this$0));
+      contentLayout.addView(NativeKeyboardImpl._access$100(impl));
+      if (NativeKeyboardImpl._access$400(impl) != null) {
+        contentLayout.addView(NativeKeyboardImpl._access$400(impl));
       }
       layoutRow.addView(contentLayout);
       // Stored before the row is attached, since layout callbacks can fire once it joins the
       // hierarchy.
-      NativeKeyboardImpl._access$1402(this$0, val$eventListener);
-      if (val$options.optBoolean("animated", false)) {
+      NativeKeyboardImpl._access$1402(impl, eventListener);
+      if (options.optBoolean("animated", false)) {
         // Slides the row up from 160 px below its final spot over half a second.
         Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
             TranslateAnimation.ABSOLUTE, 160.0f, TranslateAnimation.ABSOLUTE, 0.0f);
@@ -71,7 +71,7 @@ class NativeKeyboardImpl$10 implements Runnable {
         layoutRow.startLayoutAnimation();
       }
       // When the parent already holds two children and its own parent holds only it, add to the grandparent instead.
-      ViewGroup availableParent = ((ViewGroup) NativeKeyboardImpl._access$800(this$0).getParent());
+      ViewGroup availableParent = ((ViewGroup) NativeKeyboardImpl._access$800(impl).getParent());
       if (availableParent.getChildCount() == 2) {
         ViewGroup grandParent = ((ViewGroup) availableParent.getParent());
         if (grandParent.getChildCount() == 1) {
@@ -80,12 +80,12 @@ class NativeKeyboardImpl$10 implements Runnable {
       }
       // The row is stored after it is attached so it can be animated and removed later.
       availableParent.addView(layoutRow);
-      NativeKeyboardImpl._access$1502(this$0, layoutRow);
+      NativeKeyboardImpl._access$1502(impl, layoutRow);
 
-      val$eventListener.onSuccess(new JSONObject().put("ready", true));
+      eventListener.onSuccess(new JSONObject().put("ready", true));
 
     } catch (JSONException | IllegalArgumentException e) {
-      val$eventListener.onError(e.getMessage());
+      eventListener.onError(e.getMessage());
     }
   }
 
@@ -98,7 +98,7 @@ class NativeKeyboardImpl$10 implements Runnable {
       shape.setShape(GradientDrawable.RECTANGLE);
       // An unparsable backgroundColor makes Color.parseColor throw IllegalArgumentException, which
       // run() reports as an error.
-      final int color = Color.parseColor(val$options.optString("backgroundColor", "#F6F6F6"));
+      final int color = Color.parseColor(options.optString("backgroundColor", "#F6F6F6"));
       shape.setColors(new int[]{color, color});
       shape.setStroke(3, Color.LTGRAY);
       layout.setBackground(shape);

@@ -9,30 +9,30 @@ import org.json.JSONObject;
  */
 class NativeKeyboardImpl$11 implements Runnable {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final JSONObject val$options;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final JSONObject options;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$11(NativeKeyboardImpl impl, JSONObject options, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$options = options;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.options = options;
+    this.eventListener = eventListener;
   }
 
   public void run() {
-    if (val$options.has("text")) {
-      NativeKeyboardImpl._access$100(this$0).setText(val$options.optString("text"));
+    if (options.has("text")) {
+      NativeKeyboardImpl._access$100(impl).setText(options.optString("text"));
     }
-    if (val$options.optBoolean("showKeyboard", false)) {
-      NativeKeyboardImpl._access$100(this$0).requestFocus();
-      ((InputMethodManager) NativeKeyboardImpl._access$600(this$0).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(this$0), 1);
+    if (options.optBoolean("showKeyboard", false)) {
+      NativeKeyboardImpl._access$100(impl).requestFocus();
+      ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(impl), 1);
     }
     // Out-of-range indexes, including the default -1, leave the caret where setText put it.
-    int caretIndex = val$options.optInt("caretIndex", -1);
+    int caretIndex = options.optInt("caretIndex", -1);
     // The text length is a valid index here, since it puts the caret after the last character.
-    if (caretIndex >= 0 && caretIndex <= NativeKeyboardImpl._access$100(this$0).getText().length()) {
-      NativeKeyboardImpl._access$100(this$0).setSelection(caretIndex);
+    if (caretIndex >= 0 && caretIndex <= NativeKeyboardImpl._access$100(impl).getText().length()) {
+      NativeKeyboardImpl._access$100(impl).setSelection(caretIndex);
     }
-    val$eventListener.onSuccess(null);
+    eventListener.onSuccess(null);
   }
 }

@@ -10,18 +10,18 @@ import org.json.JSONObject;
  */
 class NativeKeyboardImpl$12 implements Runnable {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final JSONObject val$options;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final JSONObject options;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$12(NativeKeyboardImpl impl, JSONObject options, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$options = options;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.options = options;
+    this.eventListener = eventListener;
   }
 
   public void run() {
-    if (val$options.optBoolean("animated", false)) {
+    if (options.optBoolean("animated", false)) {
       Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.ABSOLUTE,
           0.0f, TranslateAnimation.ABSOLUTE, 160.0f);
       animation.setDuration(500L);
@@ -29,7 +29,7 @@ class NativeKeyboardImpl$12 implements Runnable {
 
         public void onAnimationEnd(Animation animation1) {
           // Removal waits for the slide to end so the row stays visible while it moves.
-          NativeKeyboardImpl._access$1600(this$0);
+          NativeKeyboardImpl._access$1600(impl);
         }
 
         public void onAnimationRepeat(Animation animation1) {
@@ -40,14 +40,14 @@ class NativeKeyboardImpl$12 implements Runnable {
           // unused
         }
       });
-      NativeKeyboardImpl._access$1500(this$0).clearAnimation();
-      NativeKeyboardImpl._access$1500(this$0).setAnimation(animation);
-      NativeKeyboardImpl._access$1500(this$0).startLayoutAnimation();
+      NativeKeyboardImpl._access$1500(impl).clearAnimation();
+      NativeKeyboardImpl._access$1500(impl).setAnimation(animation);
+      NativeKeyboardImpl._access$1500(impl).startLayoutAnimation();
 
     } else {
-      NativeKeyboardImpl._access$1600(this$0);
+      NativeKeyboardImpl._access$1600(impl);
     }
     // Success is reported at once, before an animated removal has finished.
-    val$eventListener.onSuccess(null);
+    eventListener.onSuccess(null);
   }
 }

@@ -11,15 +11,15 @@ import android.view.animation.AlphaAnimation;
  */
 class NativeKeyboardImpl$3 implements TextWatcher {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$3(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.eventListener = eventListener;
   }
 
-  public void afterTextChanged(Editable edittable) {
+  public void afterTextChanged(Editable editable) {
     //unused
   }
 
@@ -28,21 +28,21 @@ class NativeKeyboardImpl$3 implements TextWatcher {
   }
 
   public void onTextChanged(CharSequence text, int start, int before, int count) {
-    NativeKeyboardImpl._access$300(this$0, val$eventListener);
-    if (NativeKeyboardImpl._access$100(this$0).getText().toString().length() > 0) {
+    NativeKeyboardImpl._access$300(impl, eventListener);
+    if (NativeKeyboardImpl._access$100(impl).getText().toString().length() > 0) {
       // The visibility checks keep repeated edits from restarting the fade.
-      if (NativeKeyboardImpl._access$400(this$0).getVisibility() == View.INVISIBLE) {
-        NativeKeyboardImpl._access$400(this$0).setVisibility(View.VISIBLE);
+      if (NativeKeyboardImpl._access$400(impl).getVisibility() == View.INVISIBLE) {
+        NativeKeyboardImpl._access$400(impl).setVisibility(View.VISIBLE);
         AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
         fadeIn.setDuration(400L);
-        NativeKeyboardImpl._access$400(this$0).startAnimation(fadeIn);
+        NativeKeyboardImpl._access$400(impl).startAnimation(fadeIn);
       }
-    } else if (NativeKeyboardImpl._access$400(this$0).getVisibility() == View.VISIBLE) {
+    } else if (NativeKeyboardImpl._access$400(impl).getVisibility() == View.VISIBLE) {
       // INVISIBLE rather than GONE keeps the view's space, so the layout does not jump.
-      NativeKeyboardImpl._access$400(this$0).setVisibility(View.INVISIBLE);
+      NativeKeyboardImpl._access$400(impl).setVisibility(View.INVISIBLE);
       AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
       fadeOut.setDuration(300L);
-      NativeKeyboardImpl._access$400(this$0).startAnimation(fadeOut);
+      NativeKeyboardImpl._access$400(impl).startAnimation(fadeOut);
     }
   }
 }

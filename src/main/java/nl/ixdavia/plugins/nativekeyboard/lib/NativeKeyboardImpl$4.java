@@ -9,17 +9,17 @@ import android.widget.TextView;
  */
 class NativeKeyboardImpl$4 implements TextView.OnEditorActionListener {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$4(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.eventListener = eventListener;
   }
 
-  public boolean onEditorAction(TextView textView, int actionid, KeyEvent keyEvent) {
-    if (actionid == EditorInfo.IME_ACTION_DONE) {
-      NativeKeyboardImpl._access$500(this$0, false, val$eventListener);
+  public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+    if (actionId == EditorInfo.IME_ACTION_DONE) {
+      NativeKeyboardImpl._access$500(impl, false, eventListener);
     }
     // Returning false lets the default Done handling run too.
     return false;

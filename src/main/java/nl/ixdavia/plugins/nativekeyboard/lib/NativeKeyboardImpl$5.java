@@ -7,16 +7,16 @@ import android.view.inputmethod.InputMethodManager;
  */
 class NativeKeyboardImpl$5 implements Runnable {
 
-  final NativeKeyboardImpl this$0;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$5(NativeKeyboardImpl impl) {
-    this.this$0 = impl;
+    this.impl = impl;
   }
 
   public void run() {
-    NativeKeyboardImpl._access$100(this$0).requestFocus();
-    ((InputMethodManager) NativeKeyboardImpl._access$600(this$0).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(this$0), 1);
+    NativeKeyboardImpl._access$100(impl).requestFocus();
+    ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(impl), 1);
     // Run after showSoftInput so the caret ends up after any existing text.
-    NativeKeyboardImpl._access$100(this$0).setSelection(NativeKeyboardImpl._access$100(this$0).getText().length());
+    NativeKeyboardImpl._access$100(impl).setSelection(NativeKeyboardImpl._access$100(impl).getText().length());
   }
 }

@@ -11,14 +11,14 @@ import org.json.JSONObject;
  */
 class NativeKeyboardImpl$7 implements View.OnTouchListener {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final JSONObject val$globalOptions;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final JSONObject globalOptions;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$7(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener, JSONObject globalOptions) {
-    this.this$0 = impl;
-    this.val$eventListener = eventListener;
-    this.val$globalOptions = globalOptions;
+    this.impl = impl;
+    this.eventListener = eventListener;
+    this.globalOptions = globalOptions;
   }
 
   public boolean onTouch(View view, MotionEvent event) {
@@ -26,15 +26,15 @@ class NativeKeyboardImpl$7 implements View.OnTouchListener {
     if (event.getAction() != MotionEvent.ACTION_UP) {
       return true;
     }
-    NativeKeyboardImpl._access$500(this$0, true, val$eventListener);
-    if (!val$globalOptions.optBoolean("keepOpenAfterSubmit", false)) {
+    NativeKeyboardImpl._access$500(impl, true, eventListener);
+    if (!globalOptions.optBoolean("keepOpenAfterSubmit", false)) {
       // A window token is needed to hide the keyboard, so with nothing focused only the focus move
       // runs.
-      if (NativeKeyboardImpl._access$600(this$0).getCurrentFocus() != null) {
-        ((InputMethodManager) NativeKeyboardImpl._access$600(this$0).getSystemService("input_method")).hideSoftInputFromWindow(NativeKeyboardImpl._access$600(this$0).getCurrentFocus().getWindowToken(), 2);
+      if (NativeKeyboardImpl._access$600(impl).getCurrentFocus() != null) {
+        ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).hideSoftInputFromWindow(NativeKeyboardImpl._access$600(impl).getCurrentFocus().getWindowToken(), 2);
       }
       // Moving focus off the field stops it from bringing the keyboard back.
-      NativeKeyboardImpl._access$800(this$0).requestFocus();
+      NativeKeyboardImpl._access$800(impl).requestFocus();
     }
     // True consumes the touch, so no default click handling follows.
     return true;

@@ -7,21 +7,21 @@ import android.view.inputmethod.InputMethodManager;
  */
 class NativeKeyboardImpl$8 implements Runnable {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$8(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.eventListener = eventListener;
   }
 
   public void run() {
     // With no field yet, nothing is done and the listener never hears back.
-    if (NativeKeyboardImpl._access$100(this$0) != null) {
-      NativeKeyboardImpl._access$100(this$0).requestFocus();
-      ((InputMethodManager) NativeKeyboardImpl._access$600(this$0).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(this$0), 1);
-      NativeKeyboardImpl._access$100(this$0).setSelection(NativeKeyboardImpl._access$100(this$0).getText().length());
-      val$eventListener.onSuccess(null);
+    if (NativeKeyboardImpl._access$100(impl) != null) {
+      NativeKeyboardImpl._access$100(impl).requestFocus();
+      ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(impl), 1);
+      NativeKeyboardImpl._access$100(impl).setSelection(NativeKeyboardImpl._access$100(impl).getText().length());
+      eventListener.onSuccess(null);
     }
   }
 }

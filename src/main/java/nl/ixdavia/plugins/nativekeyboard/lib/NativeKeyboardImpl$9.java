@@ -5,16 +5,16 @@ package nl.ixdavia.plugins.nativekeyboard.lib;
  */
 class NativeKeyboardImpl$9 implements Runnable {
 
-  final OnNativeKeyboardEventListener val$eventListener;
-  final NativeKeyboardImpl this$0;
+  final OnNativeKeyboardEventListener eventListener;
+  final NativeKeyboardImpl impl;
 
   NativeKeyboardImpl$9(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
-    this.this$0 = impl;
-    this.val$eventListener = eventListener;
+    this.impl = impl;
+    this.eventListener = eventListener;
   }
 
   public void run() {
-    NativeKeyboardImpl._access$900(this$0);
-    val$eventListener.onSuccess(null);
+    NativeKeyboardImpl._access$900(impl);
+    eventListener.onSuccess(null);
   }
 }
