@@ -34,8 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Puts the messenger, a native text bar, under the host's web view and reports what the user does
- * to a listener. Each public call runs its part, a nested class, on the UI thread;
- * the parts reach this class through the static _access$N methods.
+ * to a listener. Each public call runs its part, a nested class, on the UI thread.
  */
 public class NativeKeyboardImpl {
 
@@ -150,82 +149,6 @@ public class NativeKeyboardImpl {
     messengerRow = null;
   }
 
-  static EditText _access$100(NativeKeyboardImpl impl) {
-    return impl.messengerField;
-  }
-
-  static float _access$200(NativeKeyboardImpl impl) {
-    return impl.density;
-  }
-
-  static void _access$300(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
-    impl.reportTextChanged(eventListener);
-  }
-
-  static View _access$400(NativeKeyboardImpl impl) {
-    return impl.rightButton;
-  }
-
-  static void _access$500(NativeKeyboardImpl impl, boolean rightButtonPressed, OnNativeKeyboardEventListener eventListener) {
-    impl.submit(rightButtonPressed, eventListener);
-  }
-
-  static Activity _access$600(NativeKeyboardImpl impl) {
-    return impl.activity;
-  }
-
-  static boolean _access$700(NativeKeyboardImpl impl) {
-    return impl.isLicensed();
-  }
-
-  static View _access$800(NativeKeyboardImpl impl) {
-    return impl.webView;
-  }
-
-  static void _access$900(NativeKeyboardImpl impl) {
-    impl.hideKeyboard();
-  }
-
-  static void _access$1000(NativeKeyboardImpl impl, JSONObject options, OnNativeKeyboardEventListener eventListener) {
-    impl.createMessengerField(options, eventListener);
-  }
-
-  static void _access$1100(NativeKeyboardImpl impl, JSONObject options, OnNativeKeyboardEventListener eventListener) {
-    impl.createLeftButton(options, eventListener);
-  }
-
-  static void _access$1200(NativeKeyboardImpl impl, JSONObject options, OnNativeKeyboardEventListener eventListener) {
-    impl.createRightButton(options, eventListener);
-  }
-
-  static View _access$1300(NativeKeyboardImpl impl) {
-    return impl.leftButton;
-  }
-
-  static OnNativeKeyboardEventListener _access$1400(NativeKeyboardImpl impl) {
-    return impl.keyboardEventListener;
-  }
-
-  static OnNativeKeyboardEventListener _access$1402(NativeKeyboardImpl impl, OnNativeKeyboardEventListener eventListener) {
-    return impl.keyboardEventListener = eventListener;
-  }
-
-  static LinearLayout _access$1500(NativeKeyboardImpl impl) {
-    return impl.messengerRow;
-  }
-
-  static LinearLayout _access$1502(NativeKeyboardImpl impl, LinearLayout messengerRow) {
-    return impl.messengerRow = messengerRow;
-  }
-
-  static void _access$1600(NativeKeyboardImpl impl) {
-    impl.removeMessengerRow();
-  }
-
-  static View _access$1700(NativeKeyboardImpl impl) {
-    return impl.decorView;
-  }
-
   private static class MaxCharsFilter implements InputFilter {
 
     final int maxChars;
@@ -264,10 +187,10 @@ public class NativeKeyboardImpl {
 
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
       // Nothing is reported while the field is empty.
-      if (NativeKeyboardImpl._access$100(impl).getText().toString().length() > 0) {
+      if (impl.messengerField.getText().toString().length() > 0) {
         // Pixel values are divided by this factor, so a 60 px growth with a factor of 3 reports 20.
-        int heightDiff = (int) ((bottom - oldBottom) / NativeKeyboardImpl._access$200(impl));
-        int contentHeight = (int) (NativeKeyboardImpl._access$100(impl).getHeight() / NativeKeyboardImpl._access$200(impl));
+        int heightDiff = (int) ((bottom - oldBottom) / impl.density);
+        int contentHeight = (int) (impl.messengerField.getHeight() / impl.density);
         try {
           eventListener.onSuccess(new JSONObject().put("contentHeight", contentHeight).put("contentHeightDiff", heightDiff));
         } catch (JSONException ignored) {
@@ -278,7 +201,7 @@ public class NativeKeyboardImpl {
   }
 
   /**
-   * Forwards each text change and fades the view from _access$400 in or out as the field becomes
+   * Forwards each text change and fades the submit button in or out as the field becomes
    * non-empty or empty.
    */
   private static class MessengerTextWatcher implements TextWatcher {
@@ -300,21 +223,21 @@ public class NativeKeyboardImpl {
     }
 
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-      NativeKeyboardImpl._access$300(impl, eventListener);
-      if (NativeKeyboardImpl._access$100(impl).getText().toString().length() > 0) {
+      impl.reportTextChanged(eventListener);
+      if (impl.messengerField.getText().toString().length() > 0) {
         // The visibility checks keep repeated edits from restarting the fade.
-        if (NativeKeyboardImpl._access$400(impl).getVisibility() == View.INVISIBLE) {
-          NativeKeyboardImpl._access$400(impl).setVisibility(View.VISIBLE);
+        if (impl.rightButton.getVisibility() == View.INVISIBLE) {
+          impl.rightButton.setVisibility(View.VISIBLE);
           AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
           fadeIn.setDuration(400L);
-          NativeKeyboardImpl._access$400(impl).startAnimation(fadeIn);
+          impl.rightButton.startAnimation(fadeIn);
         }
-      } else if (NativeKeyboardImpl._access$400(impl).getVisibility() == View.VISIBLE) {
+      } else if (impl.rightButton.getVisibility() == View.VISIBLE) {
         // INVISIBLE rather than GONE keeps the view's space, so the layout does not jump.
-        NativeKeyboardImpl._access$400(impl).setVisibility(View.INVISIBLE);
+        impl.rightButton.setVisibility(View.INVISIBLE);
         AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
         fadeOut.setDuration(300L);
-        NativeKeyboardImpl._access$400(impl).startAnimation(fadeOut);
+        impl.rightButton.startAnimation(fadeOut);
       }
     }
   }
@@ -334,7 +257,7 @@ public class NativeKeyboardImpl {
 
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
       if (actionId == EditorInfo.IME_ACTION_DONE) {
-        NativeKeyboardImpl._access$500(impl, false, eventListener);
+        impl.submit(false, eventListener);
       }
       // Returning false lets the default Done handling run too.
       return false;
@@ -353,10 +276,10 @@ public class NativeKeyboardImpl {
     }
 
     public void run() {
-      NativeKeyboardImpl._access$100(impl).requestFocus();
-      ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(impl), 1);
+      impl.messengerField.requestFocus();
+      ((InputMethodManager) impl.activity.getSystemService("input_method")).showSoftInput(impl.messengerField, 1);
       // Run after showSoftInput so the caret ends up after any existing text.
-      NativeKeyboardImpl._access$100(impl).setSelection(NativeKeyboardImpl._access$100(impl).getText().length());
+      impl.messengerField.setSelection(impl.messengerField.getText().length());
     }
   }
 
@@ -381,13 +304,13 @@ public class NativeKeyboardImpl {
         return false;
       }
       // Without a valid license the press is reported as an error and no success event is sent.
-      if (!NativeKeyboardImpl._access$700(impl)) {
+      if (!impl.isLicensed()) {
         eventListener.onError("No valid license found; usage of the native keyboard plugin is restricted to 5 minutes.");
         return false;
       }
       try {
         // When the flag is set, presses count only while the field is empty.
-        if (!leftButtonDisabledWhenTextEntered || NativeKeyboardImpl._access$100(impl).length() == 0) {
+        if (!leftButtonDisabledWhenTextEntered || impl.messengerField.length() == 0) {
           eventListener.onSuccess(new JSONObject().put("messengerLeftButtonPressed", true));
         }
       } catch (JSONException e) {
@@ -418,15 +341,15 @@ public class NativeKeyboardImpl {
       if (event.getAction() != MotionEvent.ACTION_UP) {
         return true;
       }
-      NativeKeyboardImpl._access$500(impl, true, eventListener);
+      impl.submit(true, eventListener);
       if (!globalOptions.optBoolean("keepOpenAfterSubmit", false)) {
         // A window token is needed to hide the keyboard, so with nothing focused only the focus move
         // runs.
-        if (NativeKeyboardImpl._access$600(impl).getCurrentFocus() != null) {
-          ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).hideSoftInputFromWindow(NativeKeyboardImpl._access$600(impl).getCurrentFocus().getWindowToken(), 2);
+        if (impl.activity.getCurrentFocus() != null) {
+          ((InputMethodManager) impl.activity.getSystemService("input_method")).hideSoftInputFromWindow(impl.activity.getCurrentFocus().getWindowToken(), 2);
         }
         // Moving focus off the field stops it from bringing the keyboard back.
-        NativeKeyboardImpl._access$800(impl).requestFocus();
+        impl.webView.requestFocus();
       }
       // True consumes the touch, so no default click handling follows.
       return true;
@@ -448,17 +371,17 @@ public class NativeKeyboardImpl {
 
     public void run() {
       // With no field yet, nothing is done and the listener never hears back.
-      if (NativeKeyboardImpl._access$100(impl) != null) {
-        NativeKeyboardImpl._access$100(impl).requestFocus();
-        ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(impl), 1);
-        NativeKeyboardImpl._access$100(impl).setSelection(NativeKeyboardImpl._access$100(impl).getText().length());
+      if (impl.messengerField != null) {
+        impl.messengerField.requestFocus();
+        ((InputMethodManager) impl.activity.getSystemService("input_method")).showSoftInput(impl.messengerField, 1);
+        impl.messengerField.setSelection(impl.messengerField.getText().length());
         eventListener.onSuccess(null);
       }
     }
   }
 
   /**
-   * Runs the _access$900 step, then reports success.
+   * Hides the soft keyboard, then reports success.
    */
   private static class HideMessengerKeyboardTask implements Runnable {
 
@@ -471,7 +394,7 @@ public class NativeKeyboardImpl {
     }
 
     public void run() {
-      NativeKeyboardImpl._access$900(impl);
+      impl.hideKeyboard();
       eventListener.onSuccess(null);
     }
   }
@@ -496,35 +419,35 @@ public class NativeKeyboardImpl {
       try {
         // These three calls run before the views are added below, so any views they set up are ready
         // by then.
-        NativeKeyboardImpl._access$1000(impl, options, eventListener);
-        NativeKeyboardImpl._access$1100(impl, options, eventListener);
-        NativeKeyboardImpl._access$1200(impl, options, eventListener);
-        final LinearLayout layoutRow = new LinearLayout(NativeKeyboardImpl._access$600(impl));
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(NativeKeyboardImpl._access$800(impl).getLayoutParams());
+        impl.createMessengerField(options, eventListener);
+        impl.createLeftButton(options, eventListener);
+        impl.createRightButton(options, eventListener);
+        final LinearLayout layoutRow = new LinearLayout(impl.activity);
+        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(impl.webView.getLayoutParams());
         // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the row to the bottom of its
         // parent.
         relativeLayoutParams.addRule(12);
         layoutRow.setGravity(Gravity.BOTTOM);
         layoutRow.setLayoutParams(relativeLayoutParams);
         layoutRow.setOrientation(LinearLayout.HORIZONTAL);
-        final LinearLayout contentLayout = new LinearLayout(NativeKeyboardImpl._access$600(impl));
+        final LinearLayout contentLayout = new LinearLayout(impl.activity);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         contentLayout.setPadding(4, 20, 4, 28);
         contentLayout.setGravity(Gravity.BOTTOM);
         addBackgroundColorAndBorder(contentLayout);
-        if (NativeKeyboardImpl._access$1300(impl) != null) {
-          contentLayout.addView(NativeKeyboardImpl._access$1300(impl));
+        if (impl.leftButton != null) {
+          contentLayout.addView(impl.leftButton);
         }
         // This view is always added; the views before and after it are added only when not null.
-        contentLayout.addView(NativeKeyboardImpl._access$100(impl));
-        if (NativeKeyboardImpl._access$400(impl) != null) {
-          contentLayout.addView(NativeKeyboardImpl._access$400(impl));
+        contentLayout.addView(impl.messengerField);
+        if (impl.rightButton != null) {
+          contentLayout.addView(impl.rightButton);
         }
         layoutRow.addView(contentLayout);
         // Stored before the row is attached, since layout callbacks can fire once it joins the
         // hierarchy.
-        NativeKeyboardImpl._access$1402(impl, eventListener);
+        impl.keyboardEventListener = eventListener;
         if (options.optBoolean("animated", false)) {
           // Slides the row up from 160 px below its final spot over half a second.
           Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
@@ -535,7 +458,7 @@ public class NativeKeyboardImpl {
           layoutRow.startLayoutAnimation();
         }
         // When the parent already holds two children and its own parent holds only it, add to the grandparent instead.
-        ViewGroup availableParent = ((ViewGroup) NativeKeyboardImpl._access$800(impl).getParent());
+        ViewGroup availableParent = ((ViewGroup) impl.webView.getParent());
         if (availableParent.getChildCount() == 2) {
           ViewGroup grandParent = ((ViewGroup) availableParent.getParent());
           if (grandParent.getChildCount() == 1) {
@@ -544,7 +467,7 @@ public class NativeKeyboardImpl {
         }
         // The row is stored after it is attached so it can be animated and removed later.
         availableParent.addView(layoutRow);
-        NativeKeyboardImpl._access$1502(impl, layoutRow);
+        impl.messengerRow = layoutRow;
 
         eventListener.onSuccess(new JSONObject().put("ready", true));
 
@@ -588,17 +511,17 @@ public class NativeKeyboardImpl {
 
     public void run() {
       if (options.has("text")) {
-        NativeKeyboardImpl._access$100(impl).setText(options.optString("text"));
+        impl.messengerField.setText(options.optString("text"));
       }
       if (options.optBoolean("showKeyboard", false)) {
-        NativeKeyboardImpl._access$100(impl).requestFocus();
-        ((InputMethodManager) NativeKeyboardImpl._access$600(impl).getSystemService("input_method")).showSoftInput(NativeKeyboardImpl._access$100(impl), 1);
+        impl.messengerField.requestFocus();
+        ((InputMethodManager) impl.activity.getSystemService("input_method")).showSoftInput(impl.messengerField, 1);
       }
       // Out-of-range indexes, including the default -1, leave the caret where setText put it.
       int caretIndex = options.optInt("caretIndex", -1);
       // The text length is a valid index here, since it puts the caret after the last character.
-      if (caretIndex >= 0 && caretIndex <= NativeKeyboardImpl._access$100(impl).getText().length()) {
-        NativeKeyboardImpl._access$100(impl).setSelection(caretIndex);
+      if (caretIndex >= 0 && caretIndex <= impl.messengerField.getText().length()) {
+        impl.messengerField.setSelection(caretIndex);
       }
       eventListener.onSuccess(null);
     }
@@ -628,7 +551,7 @@ public class NativeKeyboardImpl {
 
           public void onAnimationEnd(Animation animation1) {
             // Removal waits for the slide to end so the row stays visible while it moves.
-            NativeKeyboardImpl._access$1600(impl);
+            impl.removeMessengerRow();
           }
 
           public void onAnimationRepeat(Animation animation1) {
@@ -639,12 +562,12 @@ public class NativeKeyboardImpl {
             // unused
           }
         });
-        NativeKeyboardImpl._access$1500(impl).clearAnimation();
-        NativeKeyboardImpl._access$1500(impl).setAnimation(animation);
-        NativeKeyboardImpl._access$1500(impl).startLayoutAnimation();
+        impl.messengerRow.clearAnimation();
+        impl.messengerRow.setAnimation(animation);
+        impl.messengerRow.startLayoutAnimation();
 
       } else {
-        NativeKeyboardImpl._access$1600(impl);
+        impl.removeMessengerRow();
       }
       // Success is reported at once, before an animated removal has finished.
       eventListener.onSuccess(null);
@@ -668,17 +591,17 @@ public class NativeKeyboardImpl {
      * change.
      */
     public void onGlobalLayout() {
-      if (NativeKeyboardImpl._access$1400(impl) == null || NativeKeyboardImpl._access$1500(impl) == null) {
+      if (impl.keyboardEventListener == null || impl.messengerRow == null) {
         // no listener or keyboard bar yet - nothing to report
         return;
       }
 
       final Rect r = new Rect();
-      NativeKeyboardImpl._access$1700(impl).getWindowVisibleDisplayFrame(r);
-      final int screenHeight = NativeKeyboardImpl._access$1700(impl).getRootView().getHeight();
+      impl.decorView.getWindowVisibleDisplayFrame(r);
+      final int screenHeight = impl.decorView.getRootView().getHeight();
       final int usableScreenHeight;
       if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        Display display = NativeKeyboardImpl._access$600(impl).getWindowManager().getDefaultDisplay();
+        Display display = impl.activity.getWindowManager().getDefaultDisplay();
         final Point size = new Point();
         display.getSize(size);
         // From Lollipop the display size is used rather than the root view height.
@@ -687,14 +610,14 @@ public class NativeKeyboardImpl {
         usableScreenHeight = screenHeight;
       }
       // r.bottom is the bottom of the visible area, i.e. the top of the keyboard
-      final int heightDifference = (int) ((usableScreenHeight - r.bottom) / NativeKeyboardImpl._access$200(impl));
+      final int heightDifference = (int) ((usableScreenHeight - r.bottom) / impl.density);
       // The previousHeightDiff check keeps a steady keyboard from being reported again on every
       // layout pass.
       if (heightDifference > 100 && heightDifference != previousHeightDiff) {
         // keyboard is more than 100 units high, let's say it's visible then
-        final int contentHeight = (int)(NativeKeyboardImpl._access$1500(impl).getChildAt(0).getHeight() / NativeKeyboardImpl._access$200(impl));
+        final int contentHeight = (int)(impl.messengerRow.getChildAt(0).getHeight() / impl.density);
         try {
-          NativeKeyboardImpl._access$1400(impl).onSuccess(new JSONObject()
+          impl.keyboardEventListener.onSuccess(new JSONObject()
               .put("keyboardDidShow", true)
               .put("keyboardHeight", contentHeight + heightDifference));
         } catch (JSONException ignored) {
@@ -702,7 +625,7 @@ public class NativeKeyboardImpl {
         }
       } else if (heightDifference != previousHeightDiff && (previousHeightDiff - heightDifference) > 100) {
         try {
-          NativeKeyboardImpl._access$1400(impl).onSuccess(new JSONObject()
+          impl.keyboardEventListener.onSuccess(new JSONObject()
               .put("keyboardDidHide", true));
         } catch (JSONException ignored) {
           // we should never get here
