@@ -1,6 +1,7 @@
 package nl.ixdavia.plugins.nativekeyboard.lib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -141,7 +142,7 @@ public class NativeKeyboardImpl {
   }
 
   private void hideKeyboard() {
-    ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(decorView.getWindowToken(), 2);
+    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(decorView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   private void removeMessengerRow() {
@@ -277,7 +278,7 @@ public class NativeKeyboardImpl {
 
     public void run() {
       impl.messengerField.requestFocus();
-      ((InputMethodManager) impl.activity.getSystemService("input_method")).showSoftInput(impl.messengerField, 1);
+      ((InputMethodManager) impl.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(impl.messengerField, InputMethodManager.SHOW_IMPLICIT);
       // Run after showSoftInput so the caret ends up after any existing text.
       impl.messengerField.setSelection(impl.messengerField.getText().length());
     }
@@ -346,7 +347,7 @@ public class NativeKeyboardImpl {
         // A window token is needed to hide the keyboard, so with nothing focused only the focus move
         // runs.
         if (impl.activity.getCurrentFocus() != null) {
-          ((InputMethodManager) impl.activity.getSystemService("input_method")).hideSoftInputFromWindow(impl.activity.getCurrentFocus().getWindowToken(), 2);
+          ((InputMethodManager) impl.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(impl.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Moving focus off the field stops it from bringing the keyboard back.
         impl.webView.requestFocus();
@@ -373,7 +374,7 @@ public class NativeKeyboardImpl {
       // With no field yet, nothing is done and the listener never hears back.
       if (impl.messengerField != null) {
         impl.messengerField.requestFocus();
-        ((InputMethodManager) impl.activity.getSystemService("input_method")).showSoftInput(impl.messengerField, 1);
+        ((InputMethodManager) impl.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(impl.messengerField, InputMethodManager.SHOW_IMPLICIT);
         impl.messengerField.setSelection(impl.messengerField.getText().length());
         eventListener.onSuccess(null);
       }
@@ -424,15 +425,12 @@ public class NativeKeyboardImpl {
         impl.createRightButton(options, eventListener);
         final LinearLayout layoutRow = new LinearLayout(impl.activity);
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(impl.webView.getLayoutParams());
-        // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the row to the bottom of its
-        // parent.
-        relativeLayoutParams.addRule(12);
+        relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutRow.setGravity(Gravity.BOTTOM);
         layoutRow.setLayoutParams(relativeLayoutParams);
         layoutRow.setOrientation(LinearLayout.HORIZONTAL);
         final LinearLayout contentLayout = new LinearLayout(impl.activity);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentLayout.setPadding(4, 20, 4, 28);
         contentLayout.setGravity(Gravity.BOTTOM);
         addBackgroundColorAndBorder(contentLayout);
@@ -458,9 +456,9 @@ public class NativeKeyboardImpl {
           layoutRow.startLayoutAnimation();
         }
         // When the parent already holds two children and its own parent holds only it, add to the grandparent instead.
-        ViewGroup availableParent = ((ViewGroup) impl.webView.getParent());
+        ViewGroup availableParent = (ViewGroup) impl.webView.getParent();
         if (availableParent.getChildCount() == 2) {
-          ViewGroup grandParent = ((ViewGroup) availableParent.getParent());
+          ViewGroup grandParent = (ViewGroup) availableParent.getParent();
           if (grandParent.getChildCount() == 1) {
             availableParent = grandParent;
           }
@@ -515,7 +513,7 @@ public class NativeKeyboardImpl {
       }
       if (options.optBoolean("showKeyboard", false)) {
         impl.messengerField.requestFocus();
-        ((InputMethodManager) impl.activity.getSystemService("input_method")).showSoftInput(impl.messengerField, 1);
+        ((InputMethodManager) impl.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(impl.messengerField, InputMethodManager.SHOW_IMPLICIT);
       }
       // Out-of-range indexes, including the default -1, leave the caret where setText put it.
       int caretIndex = options.optInt("caretIndex", -1);
@@ -547,7 +545,7 @@ public class NativeKeyboardImpl {
         Animation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.ABSOLUTE,
             0.0f, TranslateAnimation.ABSOLUTE, 160.0f);
         animation.setDuration(500L);
-        animation.setAnimationListener(new android.view.animation.Animation.AnimationListener() {
+        animation.setAnimationListener(new Animation.AnimationListener() {
 
           public void onAnimationEnd(Animation animation1) {
             // Removal waits for the slide to end so the row stays visible while it moves.
