@@ -189,7 +189,7 @@ public class NativeKeyboardImpl {
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
       // Nothing is reported while the field is empty.
       if (impl.messengerField.getText().toString().length() > 0) {
-        // Pixel values are divided by this factor, so a 60 px growth with a factor of 3 reports 20.
+        // Pixel values are divided by the density, so a 60 px growth at a density of 3 reports 20.
         int heightDiff = (int) ((bottom - oldBottom) / impl.density);
         int contentHeight = (int) (impl.messengerField.getHeight() / impl.density);
         try {

@@ -37,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 /**
- * Each job from its public call, on an Activity whose content holds a WebView as the host's does.
+ * Tests the keyboard bar through its public calls, on an Activity whose content holds a WebView as
+ * the host's does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeKeyboardImplTest {
